@@ -69,8 +69,12 @@ public class CreateNotificationTask extends AsyncTask<Void, Void, Boolean> {
 			connection.setDoInput(true);
 			connection.connect();
 
-			InputStream input = connection.getInputStream();
-			Bitmap rawPicture = BitmapFactory.decodeStream(input);
+			Bitmap rawPicture;
+			try (InputStream input = connection.getInputStream()) {
+				rawPicture = BitmapFactory.decodeStream(input);
+			} finally {
+				connection.disconnect();
+			}
 
 			// 画像の縦横比の違いにより余白が発生するのを防止
 			if (rawPicture.getWidth() >= rawPicture.getHeight()) {
